@@ -29,7 +29,7 @@ class CreateTransactionDialog : ViewBindingFragment<FragmentCreateTransactionBin
      * The factory runs on first viewModel access, so getAddress() fails there if the dialog was
      * not opened through show().
      */
-    private val viewModel: CreateTransactionViewModel by viewModels {
+    internal val viewModel: CreateTransactionViewModel by viewModels {
         CreateTransactionViewModel.Factory(
             getAddress(),
             TalveDexRepository.create(),

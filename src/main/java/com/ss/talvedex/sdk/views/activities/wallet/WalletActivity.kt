@@ -61,7 +61,7 @@ class WalletActivity : BaseBindingActivity<ActivityWalletBinding>() {
         supportFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, WalletManagerFragment::class.java, bundleOf(Pair("startView", true)), WalletManagerFragment::class.java.name).commit()
     }
 
-    private fun showWalletHome(wallet: Wallet) {
+    internal fun showWalletHome(wallet: Wallet) {
         supportFragmentManager.beginTransaction().replace(binding.fragmentContainer.id, WalletHomeFragment::class.java, WalletHomeFragment.createArguments(wallet.id), WalletHomeFragment::class.java.name).commit()
     }
 

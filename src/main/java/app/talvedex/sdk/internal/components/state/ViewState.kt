@@ -1,0 +1,3 @@
+package app.talvedex.sdk.internal.components.state
+
+enum class ViewState { Idle, Loading, Content }

@@ -1,0 +1,58 @@
+package app.talvedex.transaction.dialog
+
+import app.talvedex.sdk.internal.components.state.*
+import androidx.lifecycle.*
+import com.ss.talvedex.sdk.model.*
+import com.ss.talvedex.sdk.repository.*
+import com.ss.talvedex.sdk.views.activities.wallet.*
+import io.reactivex.rxjava3.functions.*
+import io.reactivex.rxjava3.subjects.*
+
+// The sender's balance is Loading until the node gives it (Content), Idle when it can't be had.
+class CreateTransactionViewModel(private val address: String, private val repository: TalveDexRepository) : ViewModel() {
+    private val wallet = BehaviorSubject.create<RefWallet>()
+    private val submitEnabled = BehaviorSubject.createDefault(false)
+    private val viewState = BehaviorSubject.createDefault(ViewState.Loading)
+    private var recipient = RefWallet("")
+    private var amount = 0L
+    private var balance = 0L
+
+    init {
+        repository.getBalance(address).subscribe({
+            balance = it
+            viewState.onNext(ViewState.Content)
+        }, { viewState.onNext(ViewState.Idle) })
+    }
+
+    fun observeWallet() = wallet.hide()
+
+    fun observeSubmitEnabled() = submitEnabled.hide()
+
+    fun observeViewState() = viewState.hide()
+
+    fun setWallet(wallet: RefWallet, fromInput: Boolean) {
+        recipient = wallet
+        if (!fromInput) this.wallet.onNext(wallet)
+        submitEnabled.onNext(recipient.id.isNotEmpty() && amount > 0)
+    }
+
+    fun setAmount(amount: Long) {
+        this.amount = amount
+        submitEnabled.onNext(recipient.id.isNotEmpty() && amount > 0)
+    }
+
+    fun getTransactionData() = recipient to amount
+
+    fun hasSufficientBalance() = amount <= balance
+
+    fun createTransaction() = repository.sendCoins(address, recipient.id, amount)
+
+    class Factory(private val address: String, private val repository: TalveDexRepository) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>) = CreateTransactionViewModel(address, repository) as T
+    }
+}
+
+object WalletErrorHandler : Consumer<Throwable> by EmptyErrorConsumer.instance
+
+object ViewStateErrorHandler : Consumer<Throwable> by EmptyErrorConsumer.instance
