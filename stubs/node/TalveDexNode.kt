@@ -1,12 +1,10 @@
 // Stand-in for the TalveDex node, which can't be had here: an HTTP server on loopback with an
-// in-memory ledger. A new wallet gets the grant; a transfer moves funds, or is refused for want
-// of funds or for an unknown wallet.
+// in-memory ledger. A new wallet gets the grant; a transfer is refused without funds or wallets.
 package talvedex.node
 
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.net.URL
-import java.util.UUID
+import com.sun.net.httpserver.*
+import java.net.*
+import java.util.*
 
 class TalveDexNode(url: String, grant: Long) {
     init {

@@ -1,5 +1,4 @@
-// Stand-in for androidx.viewbinding.ViewBinding, which is not served here: the one interface that
-// the hand-written binding classes implement.
+// Stand-in for androidx.viewbinding.ViewBinding, which is not served here.
 package androidx.viewbinding
 
 import android.view.*

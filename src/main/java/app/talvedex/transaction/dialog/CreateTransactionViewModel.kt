@@ -5,7 +5,6 @@ import androidx.lifecycle.*
 import com.ss.talvedex.sdk.model.*
 import com.ss.talvedex.sdk.repository.*
 import com.ss.talvedex.sdk.views.activities.wallet.*
-import io.reactivex.rxjava3.functions.*
 import io.reactivex.rxjava3.subjects.*
 
 // The sender's balance is Loading until the node gives it (Content), Idle when it can't be had.
@@ -24,11 +23,11 @@ class CreateTransactionViewModel(private val address: String, private val reposi
         }, { viewState.onNext(ViewState.Idle) })
     }
 
-    fun observeWallet() = wallet.hide()
+    fun observeWallet() = wallet
 
-    fun observeSubmitEnabled() = submitEnabled.hide()
+    fun observeSubmitEnabled() = submitEnabled
 
-    fun observeViewState() = viewState.hide()
+    fun observeViewState() = viewState
 
     fun setWallet(wallet: RefWallet, fromInput: Boolean) {
         recipient = wallet
@@ -53,6 +52,6 @@ class CreateTransactionViewModel(private val address: String, private val reposi
     }
 }
 
-object WalletErrorHandler : Consumer<Throwable> by EmptyErrorConsumer.instance
+val WalletErrorHandler = EmptyErrorConsumer.instance
 
-object ViewStateErrorHandler : Consumer<Throwable> by EmptyErrorConsumer.instance
+val ViewStateErrorHandler = EmptyErrorConsumer.instance

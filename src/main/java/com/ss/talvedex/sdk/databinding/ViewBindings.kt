@@ -3,14 +3,13 @@ package com.ss.talvedex.sdk.databinding
 import android.view.*
 import android.widget.*
 import androidx.viewbinding.*
-import com.google.android.material.appbar.*
 import com.google.android.material.floatingactionbutton.*
 import com.google.android.material.textfield.*
 import com.ss.talvedex.sdk.*
 
-// What the Android build generates from res/layout/activity_wallet.xml and fragment_create_transaction.xml.
+// As the Android build generates them from res/layout.
 class ActivityWalletBinding(override val root: View) : ViewBinding {
-    val fragmentContainer: FrameLayout = root.findViewById(R.id.fragmentContainer)
+    val fragmentContainer = root as FrameLayout
 
     companion object {
         @JvmStatic
@@ -25,7 +24,7 @@ class FragmentCreateTransactionBinding(override val root: View) : ViewBinding {
     val g: EditText = root.findViewById(R.id.g)
     val h: View = root.findViewById(R.id.h)
     val i: TextInputLayout = root.findViewById(R.id.i)
-    val m: MaterialToolbar = root.findViewById(R.id.m)
+    val m: Toolbar = root.findViewById(R.id.m)
     val n: View = root.findViewById(R.id.n)
 
     companion object {

@@ -13,7 +13,6 @@ object SdkHelper {
 
     fun isInitialized() = initialized
 
-    // Initialized once the node answers; calls back either way.
     fun init(context: Context, createWalletIfEmpty: Boolean, callback: InitializeCallback) {
         nodeUrl = context.getString(R.string.talvedex_node_url)
         Single.fromCallable { call("") }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
@@ -22,10 +21,9 @@ object SdkHelper {
         }, { callback.onComplete(false) })
     }
 
-    internal fun call(path: String, method: String = "GET"): String {
-        val connection = URL(nodeUrl + path).openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        return connection.inputStream.bufferedReader().use { it.readText() }
+    internal fun call(path: String, method: String = "GET") = (URL(nodeUrl + path).openConnection() as HttpURLConnection).run {
+        requestMethod = method
+        inputStream.bufferedReader().use { it.readText() }
     }
 
     interface InitializeCallback {

@@ -6,8 +6,8 @@ data class Wallet(val id: String, val alias: String = "") {
     override fun toString(): String = Gson().toJson(this)
 }
 
-data class RefWallet(val id: String, val alias: String = "")
+typealias RefWallet = Wallet
 
 data class Transaction(val id: String, val from: String, val to: String, val amount: Long) {
-    fun toString(pretty: Boolean): String = (if (pretty) GsonBuilder().setPrettyPrinting() else GsonBuilder()).create().toJson(this)
+    fun toString(pretty: Boolean): String = GsonBuilder().apply { if (pretty) setPrettyPrinting() }.create().toJson(this)
 }

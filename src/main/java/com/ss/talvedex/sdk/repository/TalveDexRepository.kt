@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.*
 import io.reactivex.rxjava3.schedulers.*
 import java.util.*
 
-// The stored wallets are shared by every instance; the node's calls run off the main thread.
 class TalveDexRepository {
     fun putWallet(wallet: Wallet) = wallets.put(wallet.id, wallet)
 

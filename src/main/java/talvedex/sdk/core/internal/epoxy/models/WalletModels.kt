@@ -5,7 +5,6 @@ import android.widget.*
 import com.airbnb.epoxy.*
 import com.ss.talvedex.sdk.R
 
-// Shows a wallet's alias, or its id, and binds the clicks of the layout's views.
 abstract class WalletModel(private val layout: Int) : EpoxyModel<View>() {
     protected var walletId = ""
     protected var alias = ""
@@ -31,7 +30,7 @@ abstract class WalletModel(private val layout: Int) : EpoxyModel<View>() {
     }
 }
 
-class CurrentWalletHeaderModel : WalletModel(R.layout.model_current_wallet_header) {
+class CurrentWalletHeaderModel : WalletModel(R.layout.wallet_with_action) {
     private var empty = true
 
     fun empty(empty: Boolean) { this.empty = empty }

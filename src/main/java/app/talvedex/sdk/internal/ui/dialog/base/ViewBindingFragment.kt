@@ -9,7 +9,6 @@ import java.lang.reflect.*
 abstract class ViewBindingFragment<B : ViewBinding> : DialogFragment() {
 
     lateinit var binding: B
-        private set
 
     abstract fun registerResultListener()
 
@@ -28,7 +27,7 @@ abstract class ViewBindingFragment<B : ViewBinding> : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = initViews()
 }
 
-// Inflates the binding that the owner's class names as its type argument.
+// Inflates the binding that the owner's class has as its type argument.
 @Suppress("UNCHECKED_CAST")
 fun <B> inflateBinding(owner: Any, inflater: LayoutInflater, parent: ViewGroup?) =
     ((owner.javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<*>)

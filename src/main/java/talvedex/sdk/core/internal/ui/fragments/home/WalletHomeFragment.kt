@@ -9,25 +9,19 @@ import androidx.fragment.app.*
 import com.ss.talvedex.sdk.*
 import com.ss.talvedex.sdk.repository.*
 
-// A wallet's alias or id, Send, and the last transaction that the send dialog hands back.
-class WalletHomeFragment : Fragment() {
+class WalletHomeFragment : Fragment(R.layout.wallet_with_action) {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    // The wallet beside Send, and under it the last transaction that the send dialog hands back.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val walletId = requireArguments().getString("walletId")!!
-        val transaction = TextView(context).apply { id = R.id.transaction }
-        childFragmentManager.setFragmentResultListener("transaction", this) { _, result -> transaction.text = result.getString("transaction") }
-        return LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(TextView(context).apply {
-                id = R.id.name
-                text = TalveDexRepository().getWallet(walletId)?.alias.orEmpty().ifEmpty { walletId }
-            })
-            addView(Button(context).apply {
-                id = R.id.send
-                text = "Send"
-                setOnClickListener { CreateTransactionDialog.show(childFragmentManager, walletId) }
-            })
-            addView(transaction)
+        val alias = TalveDexRepository().getWallet(walletId)?.alias.orEmpty().ifEmpty { walletId }
+        val name = view.findViewById<TextView>(R.id.name).apply { text = alias }
+        view.findViewById<Button>(R.id.action).run {
+            text = "Send"
+            setOnClickListener { CreateTransactionDialog.show(childFragmentManager, walletId) }
+        }
+        childFragmentManager.setFragmentResultListener("transaction", viewLifecycleOwner) { _, result ->
+            name.text = "$alias\n${result.getString("transaction")}"
         }
     }
 

@@ -11,7 +11,7 @@ class WalletPickerDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
         val address = requireArguments().getString("address")
         val wallets = TalveDexRepository().getWallets().filter { it.id != address }
-        return AlertDialog.Builder(requireContext()).setTitle("Pick a wallet")
+        return AlertDialog.Builder(requireContext())
             .setItems(wallets.map { it.alias.ifEmpty { it.id } }.toTypedArray()) { _, which ->
                 val wallet = wallets[which]
                 parentFragmentManager.setFragmentResult("wallet", bundleOf("address" to wallet.id, "alias" to wallet.alias))
