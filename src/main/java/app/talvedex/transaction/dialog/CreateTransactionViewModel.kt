@@ -7,7 +7,7 @@ import com.ss.talvedex.sdk.repository.*
 import com.ss.talvedex.sdk.views.activities.wallet.*
 import io.reactivex.rxjava3.subjects.*
 
-// The sender's balance is Loading until the node gives it (Content), Idle when it can't be had.
+// The sender's balance: Loading, then Content, or Idle when the node doesn't give it.
 class CreateTransactionViewModel(private val address: String, private val repository: TalveDexRepository) : ViewModel() {
     private val wallet = BehaviorSubject.create<RefWallet>()
     private val submitEnabled = BehaviorSubject.createDefault(false)

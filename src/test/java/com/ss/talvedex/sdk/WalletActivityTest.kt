@@ -27,19 +27,18 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WalletActivityTest {
-    private val prefs = SdkPreferences.getPreferences(RuntimeEnvironment.getApplication())
-    private val repository = TalveDexRepository().apply { node; getWallets().forEach(::removeWallet) }
-    private lateinit var activity: WalletActivity
+    val prefs = SdkPreferences.getPreferences(RuntimeEnvironment.getApplication())
+    val repository = TalveDexRepository().apply { node; getWallets().forEach(::removeWallet) }
+    lateinit var activity: WalletActivity
 
     // Starts WalletActivity from the intent that start() gives the host.
-    private fun start(createWalletIfEmpty: Boolean, wallet: Wallet? = null) {
+    fun start(createWalletIfEmpty: Boolean, wallet: Wallet? = null) {
         val host = buildActivity(Activity::class.java).setup().get()
         if (wallet == null) WalletActivity.start(host, createWalletIfEmpty) else WalletActivity.start(host, createWalletIfEmpty, wallet)
         activity = buildActivity(WalletActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
-    // Fails unless the condition holds within 15 s.
-    private fun waitFor(condition: () -> Boolean) {
+    fun waitFor(condition: () -> Boolean) {
         repeat(300) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
@@ -48,16 +47,14 @@ class WalletActivityTest {
         throw AssertionError("timed out")
     }
 
-    private fun screen() = activity.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName }
+    fun screen() = activity.supportFragmentManager.fragments.joinToString { it.javaClass.simpleName }
 
-    private fun text(id: Int) = activity.findViewById<TextView?>(id)?.text.toString()
+    fun text(id: Int) = activity.findViewById<TextView?>(id)?.text.toString()
 
-    private fun saved() = SdkPreferences.getWalletId(prefs)
+    fun balances() = repository.getWallets().map { repository.getBalance(it.id).blockingGet() }.toString()
 
-    private fun balances() = repository.getWallets().map { repository.getBalance(it.id).blockingGet() }.toString()
-
-    // The send dialog of a default wallet that the node created and credited, once its balance is known.
-    private fun openSendDialog(): CreateTransactionDialog {
+    // The send dialog of a wallet that the node created, once its balance is known.
+    fun openSendDialog(): CreateTransactionDialog {
         start(true)
         waitFor { text(R.id.action) == "Send" }
         activity.findViewById<View>(R.id.action).performClick()
@@ -66,7 +63,7 @@ class WalletActivityTest {
         return dialogs.fragments[0] as CreateTransactionDialog
     }
 
-    private fun CreateTransactionDialog.submit(recipient: String, amount: String, toast: String) = binding.run {
+    fun CreateTransactionDialog.submit(recipient: String, amount: String, toast: String) = binding.run {
         g.setText(recipient)
         f.setText(amount)
         waitFor { b.isEnabled }
@@ -78,7 +75,7 @@ class WalletActivityTest {
     @Test
     fun opensWalletHandedIn() {
         start(false, Wallet("w1", "Alice"))
-        waitFor { text(R.id.name) == "Alice" && saved() == "w1" }
+        waitFor { text(R.id.name) == "Alice" && SdkPreferences.getWalletId(prefs) == "w1" }
     }
 
     @Test
@@ -97,7 +94,7 @@ class WalletActivityTest {
     @Test
     fun createsDefaultWalletOnTheNode() {
         start(true)
-        waitFor { screen() == "WalletHomeFragment" && text(R.id.name) == saved() && balances() == "[100]" }
+        waitFor { screen() == "WalletHomeFragment" && text(R.id.name) == SdkPreferences.getWalletId(prefs) && balances() == "[100]" }
         println(text(R.id.name) + "\n" + text(R.id.action))
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
@@ -130,7 +127,11 @@ class WalletActivityTest {
     fun sendsCoinsWithinTheBalance() {
         val dialog = openSendDialog()
         val recipient = repository.createWallet().blockingGet().id
+        dialog.binding.f.setText("30")
+        waitFor { !dialog.binding.b.isEnabled }
         dialog.submit(recipient, "500", "Available balance exceeded")
+        dialog.binding.f.setText("")
+        waitFor { !dialog.binding.b.isEnabled }
         dialog.submit(recipient, "30", "")
         waitFor { text(R.id.name).contains(recipient) && balances() == "[70, 130]" }
     }
@@ -144,7 +145,10 @@ class WalletActivityTest {
         shadowOf(getLatestAlertDialog()).clickOnItem(0)
         waitFor { "${dialog.binding.g.text} ${dialog.binding.i.helperText}" == "r Alias: Rita" }
         dialog.submit("r", "5", "Failed to create transaction")
-        waitFor { "${shadowOf(getLatestAlertDialog()).message}" == "You are sending 5 to Rita. Are you sure?" }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { "${shadowOf(getLatestAlertDialog()).message} ${dialog.binding.b.isShown}" == "You are sending 5 to Rita. Are you sure? true" }
+        dialog.binding.m.children.first { it is ImageButton }.performClick()
+        waitFor { !dialog.isAdded }
     }
 
     companion object {

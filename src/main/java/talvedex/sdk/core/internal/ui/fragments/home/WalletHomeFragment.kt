@@ -11,7 +11,7 @@ import com.ss.talvedex.sdk.repository.*
 
 class WalletHomeFragment : Fragment(R.layout.wallet_with_action) {
 
-    // The wallet beside Send, and under it the last transaction that the send dialog hands back.
+    // The last transaction that the send dialog hands back shows under the wallet.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val walletId = requireArguments().getString("walletId")!!
         val alias = TalveDexRepository().getWallet(walletId)?.alias.orEmpty().ifEmpty { walletId }
