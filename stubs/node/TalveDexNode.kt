@@ -9,7 +9,7 @@ import java.util.*
 class TalveDexNode(url: String, grant: Long) {
     init {
         val balances = HashMap<String, Long>() // only the server's one thread touches it
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", URL(url).port), 0)
+        val server = HttpServer.create(URL(url).run { InetSocketAddress(host, port) }, 0)
         server.createContext("/") { exchange ->
             // "/", "/wallets", "/wallets/{id}" or "/transfer/{from}/{to}/{amount}"
             val (_, route, from, to, amount) = exchange.requestURI.path.split("/") + List(3) { "" }
