@@ -32,12 +32,12 @@ class CreateTransactionViewModel(private val address: String, private val reposi
     fun setWallet(wallet: RefWallet, fromInput: Boolean) {
         recipient = wallet
         if (!fromInput) this.wallet.onNext(wallet)
-        submitEnabled.onNext(recipient.id.isNotEmpty() && amount > 0)
+        updateSubmitEnabled()
     }
 
     fun setAmount(amount: Long) {
         this.amount = amount
-        submitEnabled.onNext(recipient.id.isNotEmpty() && amount > 0)
+        updateSubmitEnabled()
     }
 
     fun getTransactionData() = recipient to amount
@@ -45,6 +45,8 @@ class CreateTransactionViewModel(private val address: String, private val reposi
     fun hasSufficientBalance() = amount <= balance
 
     fun createTransaction() = repository.sendCoins(address, recipient.id, amount)
+
+    private fun updateSubmitEnabled() = submitEnabled.onNext(recipient.id.isNotEmpty() && amount > 0)
 
     class Factory(private val address: String, private val repository: TalveDexRepository) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
