@@ -124,7 +124,7 @@ class CreateTransactionDialog : ViewBindingFragment<FragmentCreateTransactionBin
         }.addTo(viewLifecycleOwner)
 
         viewModel.observeViewState().observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::updateViewState, ViewStateErrorHandler)
+            .subscribe(this::updateViewState, ViewStateErrorHandler).addTo(viewLifecycleOwner)
     }
 
     // Toggles the visibility of views h and n for each view state.

@@ -145,10 +145,9 @@ class WalletActivityTest {
         shadowOf(getLatestAlertDialog()).clickOnItem(0)
         waitFor { "${dialog.binding.g.text} ${dialog.binding.i.helperText}" == "r Alias: Rita" }
         dialog.submit("r", "5", "Failed to create transaction")
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor { "${shadowOf(getLatestAlertDialog()).message} ${dialog.binding.b.isShown}" == "You are sending 5 to Rita. Are you sure? true" }
         dialog.binding.m.children.first { it is ImageButton }.performClick()
-        waitFor { !dialog.isAdded }
+        waitFor { !dialog.isAdded && !dialog.viewModel.observeViewState().hasObservers() }
     }
 
     companion object {

@@ -66,12 +66,12 @@ class WalletActivity : BaseBindingActivity<ActivityWalletBinding>() {
     }
 
     private fun createDefaultWallet() {
-        // Errors while creating the default wallet are ignored
+        // On error the wallet manager is shown instead
         talveDexRepository.createWallet().observeOn(AndroidSchedulers.mainThread()).subscribe({ wallet ->
             showWalletHome(wallet)
-            // Runs only on success. On error neither the screen nor the saved id changes.
+            // Runs only on success. On error the saved id doesn't change.
             SdkPreferences.saveWalletId(prefs, wallet.id)
-        }, { _ -> })
+        }, { _ -> showWalletManager() })
     }
 
     override fun initializeViewComponents() {
