@@ -46,9 +46,7 @@ class CreateTransactionDialog : ViewBindingFragment<FragmentCreateTransactionBin
     }
 
     private fun confirmSend() {
-        val item = viewModel.getTransactionData()
-        val wallet = item.first
-        val amount = item.second
+        val (wallet, amount) = viewModel.getTransactionData()
         // An empty alias falls back to the wallet id in the confirmation text.
         val walletAlias = if (wallet.alias.isNotEmpty()) wallet.alias else wallet.id
 
@@ -76,15 +74,13 @@ class CreateTransactionDialog : ViewBindingFragment<FragmentCreateTransactionBin
             return
         }
 
-        val binding = binding
         binding.f.clearFocus()
         binding.g.clearFocus()
         // Hiding submit blocks a second request while one is pending; it comes back only on
         // failure.
         binding.b.hide()
         // The callbacks touch views, so results are delivered on the main thread.
-        val request = viewModel.createTransaction().observeOn(AndroidSchedulers.mainThread())
-        request.subscribe(
+        viewModel.createTransaction().observeOn(AndroidSchedulers.mainThread()).subscribe(
             this::onTransactionSuccess,
             this::onTransactionFailed,
         ).addTo(this)
@@ -158,8 +154,6 @@ class CreateTransactionDialog : ViewBindingFragment<FragmentCreateTransactionBin
     }
 
     override fun initViews() {
-        val binding = binding
-
         binding.m.setNavigationOnClickListener { dismissDialog() }
         binding.i.setEndIconOnClickListener(WalletPickerClickListener(this, binding))
         binding.g.addTextChangedListener(WalletAddressWatcher(this, binding))
