@@ -71,7 +71,7 @@ class WalletActivity : BaseBindingActivity<ActivityWalletBinding>() {
             showWalletHome(wallet)
             // Runs only on success. On error the saved id doesn't change.
             SdkPreferences.saveWalletId(prefs, wallet.id)
-        }, { _ -> showWalletManager() })
+        }, { showWalletManager() })
     }
 
     override fun initializeViewComponents() {

@@ -46,7 +46,7 @@ class WalletListController(val interactor: WalletListInteractor) :
                     it.id(wallet.id)
                     it.walletId(wallet.id)
                     it.alias(wallet.alias)
-                    it.removeIconRes(R.drawable.baseline_close_black_18dp);
+                    it.removeIconRes(R.drawable.baseline_close_black_18dp)
                     it.removeClickListener(RemoveWalletClickListener(wallet, this, this))
                     it.selectClickListener(SelectWalletClickListener(wallet, this, this))
                 }.addTo(this)
