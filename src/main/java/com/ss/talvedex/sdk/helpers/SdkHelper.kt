@@ -15,16 +15,19 @@ object SdkHelper {
 
     fun init(context: Context, createWalletIfEmpty: Boolean, callback: InitializeCallback) {
         nodeUrl = context.getString(R.string.talvedex_node_url)
-        Single.fromCallable { call("") }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        call("").observeOn(AndroidSchedulers.mainThread()).subscribe({
             initialized = true
             callback.onComplete(true)
         }, { callback.onComplete(false) })
     }
 
-    internal fun call(path: String, method: String = "GET") = (URL(nodeUrl + path).openConnection() as HttpURLConnection).run {
-        requestMethod = method
-        inputStream.bufferedReader().use { it.readText() }
-    }
+    // Every node request runs off the main thread.
+    internal fun call(path: String, method: String = "GET") = Single.fromCallable {
+        (URL(nodeUrl + path).openConnection() as HttpURLConnection).run {
+            requestMethod = method
+            inputStream.bufferedReader().use { it.readText() }
+        }
+    }.subscribeOn(Schedulers.io())
 
     interface InitializeCallback {
         fun onComplete(success: Boolean)

@@ -3,7 +3,6 @@ package com.ss.talvedex.sdk.repository
 import com.ss.talvedex.sdk.helpers.*
 import com.ss.talvedex.sdk.model.*
 import io.reactivex.rxjava3.core.*
-import io.reactivex.rxjava3.schedulers.*
 import java.util.*
 
 class TalveDexRepository {
@@ -17,14 +16,12 @@ class TalveDexRepository {
 
     fun removeWallet(wallet: Wallet) = wallets.remove(wallet.id)
 
-    fun createWallet(): Single<Wallet> = request { Wallet(SdkHelper.call("wallets", "POST")).also(::putWallet) }
+    fun createWallet(): Single<Wallet> = SdkHelper.call("wallets", "POST").map { Wallet(it).also(::putWallet) }
 
-    fun getBalance(walletId: String) = request { SdkHelper.call("wallets/$walletId").toLong() }
+    fun getBalance(walletId: String) = SdkHelper.call("wallets/$walletId").map { it.toLong() }
 
     fun sendCoins(from: String, to: String, amount: Long) =
-        request { Transaction(SdkHelper.call("transfer/$from/$to/$amount", "POST"), from, to, amount) }
-
-    private fun <T : Any> request(call: () -> T) = Single.fromCallable(call).subscribeOn(Schedulers.io())
+        SdkHelper.call("transfer/$from/$to/$amount", "POST").map { Transaction(it, from, to, amount) }
 
     companion object {
         private val wallets = Collections.synchronizedMap(LinkedHashMap<String, Wallet>())
