@@ -28,9 +28,11 @@ class WalletManagerFragment : Fragment(), WalletListInteractor {
     private val controller = WalletListController(this)
     private val prefs by lazy { SdkPreferences.getPreferences(requireContext()) }
 
+    private fun currentWallet() = repository.getWallet(SdkPreferences.getWalletId(prefs))
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         EpoxyRecyclerView(requireContext()).apply {
-            repository.getWallet(SdkPreferences.getWalletId(prefs))?.let { controller.setCurrentWallet(it) }
+            currentWallet()?.let { controller.setCurrentWallet(it) }
             controller.addWallets(repository.getWallets())
             setController(controller)
         }
@@ -41,7 +43,7 @@ class WalletManagerFragment : Fragment(), WalletListInteractor {
     }
 
     override fun onCurrentWalletClick() {
-        repository.getWallet(SdkPreferences.getWalletId(prefs))?.let { (requireActivity() as WalletActivity).showWalletHome(it) }
+        currentWallet()?.let { (requireActivity() as WalletActivity).showWalletHome(it) }
     }
 
     override fun onSelectWalletClick(wallet: Wallet) {
